@@ -171,7 +171,7 @@ public class DCSVMonitorWebservice implements MonitorSoap
             SystemStatisticsType.ActivityMap activityMap = _objectFactory.createSystemStatisticsTypeActivityMap();
             activityMap.setName(entry.getKey());
             activityMap.setActivityName(entry.getValue().getActivityName());
-            activityMap.setActivityName(entry.getValue().getActivityMethodName());
+            activityMap.setActivityMethodName(entry.getValue().getActivityMethodName());
 
             toValue.getActivityMaps().add(activityMap);
         }
