@@ -44,9 +44,13 @@ public class BatchJobControllerImpl
         _worker = Executors.newSingleThreadExecutor();
     }
 
+    /**
+     * The service calls this in every mode, so also when initialize() never ran.
+     */
     public void shutdown()
     {
-        _worker.shutdownNow();
+        if (_worker != null)
+            _worker.shutdownNow();
     }
 
     public long submitJob(String eventName, String inLibraryName, String inTableName, String outLibraryName,
