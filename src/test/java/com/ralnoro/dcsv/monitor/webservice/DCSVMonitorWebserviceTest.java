@@ -52,9 +52,14 @@ public class DCSVMonitorWebserviceTest
                 + minutesAgo(5) + ",OfferEvent,OfferFlow,20,Start;End\n" + minutesAgo(1) + ",ScoreEvent,ScoreFlow,4,Start\n");
         File library = _folder.newFolder("libraries", "work");
         Files.writeString(new File(library, "customers.csv").toPath(), "id,segment\n1,gold\n2,silver\n3,bronze\n");
-        System.setProperty("dcsv.monitor.executionMode", mode);
-        System.setProperty("dcsv.monitor.transactionsFile", transactions.getPath());
         System.setProperty("dcsv.engine.librariesFolder", library.getParent());
+        open(mode, transactions.getPath());
+    }
+
+    private void open(String mode, String transactionsFile)
+    {
+        System.setProperty("dcsv.monitor.executionMode", mode);
+        System.setProperty("dcsv.monitor.transactionsFile", transactionsFile);
         _context = new ClassPathXmlApplicationContext("dcsv-monitor-context.xml");
         _client = MockWebServiceClient.createClient(_context);
     }
@@ -188,9 +193,7 @@ public class DCSVMonitorWebserviceTest
     @Test
     public void aMissingTransactionsFileStillStartsTheService() throws Exception
     {
-        System.setProperty("dcsv.monitor.transactionsFile", "no/such/transactions.csv");
-        _context = new ClassPathXmlApplicationContext("dcsv-monitor-context.xml");
-        _client = MockWebServiceClient.createClient(_context);
+        open("ALL", "no/such/transactions.csv");
         assertTrue(call("GetSystemStatistics", "").endsWith("<GetSystemStatisticsResponse />"));
     }
 
