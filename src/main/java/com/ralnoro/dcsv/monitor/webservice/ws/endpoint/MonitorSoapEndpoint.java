@@ -73,13 +73,11 @@ public class MonitorSoapEndpoint {
     @Action("http://www.ralnoro.com/xml/schema/sas-svcs/dcsv-1.1/wsdl/MonitorSoap/submitJob")
     @PayloadRoot(localPart = "SubmitJob", namespace = "http://www.ralnoro.com/xml/schema/sas-svcs/dcsv-1.1")
     public SubmitJobResponse submitJob(final SubmitJob objElem) throws FaultHolder {
-        final SubmitJob obj = objElem;
-        final JobDescriptionType jobDescription = obj.getJobDescription();
+        final JobDescriptionType jobDescription = objElem.getJobDescription();
         final long ret = monitorSoap.submitJob(jobDescription);
         final SubmitJobResponse retArg = (new ObjectFactory()).createSubmitJobResponse();
         retArg.setJobId(ret);
-        final SubmitJobResponse retArgElem = retArg;
-        return retArgElem;
+        return retArg;
     }
 
     // ------------------------------------
@@ -93,13 +91,11 @@ public class MonitorSoapEndpoint {
     @Action("http://www.ralnoro.com/xml/schema/sas-svcs/dcsv-1.1/wsdl/MonitorSoap/getJob")
     @PayloadRoot(localPart = "GetJob", namespace = "http://www.ralnoro.com/xml/schema/sas-svcs/dcsv-1.1")
     public GetJobResponse getJob(final GetJob objElem) throws FaultHolder {
-        final GetJob obj = objElem;
-        final long jobId = obj.getJobId();
+        final long jobId = objElem.getJobId();
         final JobType ret = monitorSoap.getJob(jobId);
         final GetJobResponse retArg = (new ObjectFactory()).createGetJobResponse();
         retArg.setJob(ret);
-        final GetJobResponse retArgElem = retArg;
-        return retArgElem;
+        return retArg;
     }
 
     // ------------------------------------
@@ -113,13 +109,11 @@ public class MonitorSoapEndpoint {
     @Action("http://www.ralnoro.com/xml/schema/sas-svcs/dcsv-1.1/wsdl/MonitorSoap/getJobStatus")
     @PayloadRoot(localPart = "GetJobStatus", namespace = "http://www.ralnoro.com/xml/schema/sas-svcs/dcsv-1.1")
     public GetJobStatusResponse getJobStatus(final GetJobStatus objElem) throws FaultHolder {
-        final GetJobStatus obj = objElem;
-        final long jobId = obj.getJobId();
+        final long jobId = objElem.getJobId();
         final JobStatusType ret = monitorSoap.getJobStatus(jobId);
         final GetJobStatusResponse retArg = (new ObjectFactory()).createGetJobStatusResponse();
         retArg.setJobStatus(ret);
-        final GetJobStatusResponse retArgElem = retArg;
-        return retArgElem;
+        return retArg;
     }
 
     // ------------------------------------
@@ -133,13 +127,11 @@ public class MonitorSoapEndpoint {
     @Action("http://www.ralnoro.com/xml/schema/sas-svcs/dcsv-1.1/wsdl/MonitorSoap/getJobStatistics")
     @PayloadRoot(localPart = "GetJobStatistics", namespace = "http://www.ralnoro.com/xml/schema/sas-svcs/dcsv-1.1")
     public GetJobStatisticsResponse getJobStatistics(final GetJobStatistics objElem) throws FaultHolder {
-        final GetJobStatistics obj = objElem;
-        final long jobId = obj.getJobId();
+        final long jobId = objElem.getJobId();
         final JobStatisticsType ret = monitorSoap.getJobStatistics(jobId);
         final GetJobStatisticsResponse retArg = (new ObjectFactory()).createGetJobStatisticsResponse();
         retArg.setJobStatistics(ret);
-        final GetJobStatisticsResponse retArgElem = retArg;
-        return retArgElem;
+        return retArg;
     }
 
     // ------------------------------------
@@ -156,8 +148,7 @@ public class MonitorSoapEndpoint {
         final List<String> ret = monitorSoap.getActiveFlowNames();
         final GetActiveFlowNamesResponse retArg = (new ObjectFactory()).createGetActiveFlowNamesResponse();
         retArg.getActiveFlowName().addAll(ret);
-        final GetActiveFlowNamesResponse retArgElem = retArg;
-        return retArgElem;
+        return retArg;
     }
 
     // ------------------------------------
@@ -173,8 +164,7 @@ public class MonitorSoapEndpoint {
     public ClearAllRealtimeDataResponse clearAllRealtimeData(final ClearAllRealtimeData objElem) throws FaultHolder {
         monitorSoap.clearAllRealtimeData();
         final ClearAllRealtimeDataResponse retArg = (new ObjectFactory()).createClearAllRealtimeDataResponse();
-        final ClearAllRealtimeDataResponse retArgElem = retArg;
-        return retArgElem;
+        return retArg;
     }
 
     // ------------------------------------
@@ -193,8 +183,7 @@ public class MonitorSoapEndpoint {
         final boolean ret = monitorSoap.isStatisticsCollectionEnabled();
         final IsStatisticsCollectionEnabledResponse retArg = (new ObjectFactory()).createIsStatisticsCollectionEnabledResponse();
         retArg.setEnableStatisticsFlag(ret);
-        final IsStatisticsCollectionEnabledResponse retArgElem = retArg;
-        return retArgElem;
+        return retArg;
     }
 
     // ------------------------------------
@@ -212,12 +201,10 @@ public class MonitorSoapEndpoint {
     @PayloadRoot(localPart = "EnableStatisticsCollection", namespace = "http://www.ralnoro.com/xml/schema/sas-svcs/dcsv-1.1")
     public EnableStatisticsCollectionResponse enableStatisticsCollection(final EnableStatisticsCollection objElem)
             throws FaultHolder {
-        final EnableStatisticsCollection obj = objElem;
-        final boolean enableStatisticsFlag = obj.isEnableStatisticsFlag();
+        final boolean enableStatisticsFlag = objElem.isEnableStatisticsFlag();
         monitorSoap.enableStatisticsCollection(enableStatisticsFlag);
         final EnableStatisticsCollectionResponse retArg = (new ObjectFactory()).createEnableStatisticsCollectionResponse();
-        final EnableStatisticsCollectionResponse retArgElem = retArg;
-        return retArgElem;
+        return retArg;
     }
 
     // ------------------------------------
@@ -251,8 +238,7 @@ public class MonitorSoapEndpoint {
     @Action("http://www.ralnoro.com/xml/schema/sas-svcs/dcsv-1.1/wsdl/MonitorSoap/getSystemStatisticsSince")
     @PayloadRoot(localPart = "GetSystemStatisticsSince", namespace = "http://www.ralnoro.com/xml/schema/sas-svcs/dcsv-1.1")
     public JAXBElement<SystemStatisticsType> getSystemStatisticsSince(final GetSystemStatisticsSince objElem) throws FaultHolder {
-        final GetSystemStatisticsSince obj = objElem;
-        final XMLGregorianCalendar sinceDate = obj.getSinceDate();
+        final XMLGregorianCalendar sinceDate = objElem.getSinceDate();
         final SystemStatisticsType ret = monitorSoap.getSystemStatisticsSince(sinceDate);
 
         final JAXBElement<SystemStatisticsType> retElem = (new ObjectFactory()).createGetSystemStatisticsSinceResponse(ret);
@@ -274,9 +260,8 @@ public class MonitorSoapEndpoint {
     @PayloadRoot(localPart = "GetSystemStatisticsBetween", namespace = "http://www.ralnoro.com/xml/schema/sas-svcs/dcsv-1.1")
     public JAXBElement<SystemStatisticsType> getSystemStatisticsBetween(final GetSystemStatisticsBetween objElem)
             throws FaultHolder {
-        final GetSystemStatisticsBetween obj = objElem;
-        final XMLGregorianCalendar sinceDate = obj.getSinceDate();
-        final XMLGregorianCalendar beforeDate = obj.getBeforeDate();
+        final XMLGregorianCalendar sinceDate = objElem.getSinceDate();
+        final XMLGregorianCalendar beforeDate = objElem.getBeforeDate();
         final SystemStatisticsType ret = monitorSoap.getSystemStatisticsBetween(sinceDate, beforeDate);
 
         final JAXBElement<SystemStatisticsType> retElem = (new ObjectFactory()).createGetSystemStatisticsBetweenResponse(ret);
@@ -298,8 +283,7 @@ public class MonitorSoapEndpoint {
     @PayloadRoot(localPart = "GetSystemStatisticsSinceMinutes", namespace = "http://www.ralnoro.com/xml/schema/sas-svcs/dcsv-1.1")
     public JAXBElement<SystemStatisticsType> getSystemStatisticsSinceMinutes(final GetSystemStatisticsSinceMinutes objElem)
             throws FaultHolder {
-        final GetSystemStatisticsSinceMinutes obj = objElem;
-        final int minutes = obj.getMinutes();
+        final int minutes = objElem.getMinutes();
         final SystemStatisticsType ret = monitorSoap.getSystemStatisticsSinceMinutes(minutes);
 
         final JAXBElement<SystemStatisticsType> retElem = (new ObjectFactory()).createGetSystemStatisticsSinceMinutesResponse(ret);
